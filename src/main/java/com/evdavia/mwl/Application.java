@@ -50,14 +50,14 @@ public abstract class Application extends android.app.Application {
 	// -----------------------------------------------------------------------
 
 	public void openActivity(int identifier) {
-		startActivity(getActivityClassForIntent(identifier), identifier);
+		openActivity(getActivityClassForIntent(identifier), identifier);
 	}
 
 	public void openForm(int identifier) {
-		startActivity(getFormActivityClass(), identifier);
+		openActivity(getFormActivityClass(), identifier);
 	}
 
-	private void startActivity(Class<?> activityClass, int identifier) {
+	private void openActivity(Class<?> activityClass, int identifier) {
 		Intent intent = new Intent(this, activityClass);
 		intent.putExtra(EXTRA_ACTIVITY_ID, identifier);
 		// Started from the application, not from an activity, so it needs a task of its own.

@@ -1,7 +1,6 @@
 package com.evdavia.mwl;
 
 import android.content.Context;
-import android.view.View;
 
 /**
  * A view group driven by the native core through mStub. Each child is given the whole area of the
@@ -41,8 +40,7 @@ public class ViewGroup extends android.view.ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		for (int i = 0; i < getChildCount(); ++i) {
-			View child = getChildAt(i);
-			child.layout(0, 0, right - left, bottom - top);
+			getChildAt(i).layout(0, 0, right - left, bottom - top);
 		}
 	}
 }
