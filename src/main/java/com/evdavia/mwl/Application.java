@@ -1,7 +1,6 @@
 package com.evdavia.mwl;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 
 /**
  * The framework's application: the shared instance that the native core and the framework classes
