@@ -14,7 +14,7 @@ public class KeyFramesInterpolator implements Interpolator {
 	
 	private final int mCount;
 	private int mCurrentIndex = 0;
-	private float mSlop;
+	private float mSlope;
 	private float mStartTime;
 	private float mEndTime;
 	private float mStartValue;
@@ -39,7 +39,7 @@ public class KeyFramesInterpolator implements Interpolator {
         	iterateNext(input);
         }
         
-        return mStartValue + mSlop * (input - mStartTime);
+        return mStartValue + mSlope * (input - mStartTime);
     }
 
 	private final void iterateNext(float input) {
@@ -52,11 +52,11 @@ public class KeyFramesInterpolator implements Interpolator {
 		if (mCurrentIndex < mCount) {
 	        mEndTime = mTimes[mCurrentIndex];
 	        mEndValue = mValues[mCurrentIndex];
-	        mSlop = (mEndValue - mStartValue) / (mEndTime - mStartTime);
+	        mSlope = (mEndValue - mStartValue) / (mEndTime - mStartTime);
 		} else {
 			mEndTime = 1.0f;
 			mEndValue = 1.0f;
-			mSlop = 0.0f;
+			mSlope = 0.0f;
 		}
 	}
 }
