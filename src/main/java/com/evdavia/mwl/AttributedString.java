@@ -56,14 +56,14 @@ public class AttributedString extends SpannableStringBuilder {
 	 */
 	static CharSequence convertHtmlToString(String html) {
 	    Spanned text = Html.fromHtml(html);
-	    int i = text.length();
-	    int j = i;
+	    int length = text.length();
+	    int end = length;
 	    
-	    while (j > 0 && (Character.isWhitespace(text.charAt(j-1)))) {
-	        --j;
+	    while (end > 0 && (Character.isWhitespace(text.charAt(end-1)))) {
+	        --end;
 	    }
 	    
-	    return j != i ? text.subSequence(0, j) : text;
+	    return end != length ? text.subSequence(0, end) : text;
 	}
 	
 	public final void setFont(Typeface font, float fontSize, int start, int end) {
@@ -104,8 +104,8 @@ public class AttributedString extends SpannableStringBuilder {
 	/**
 	 * The rounded value is added to each line's height in pixels, through LineSpacingSpan.
 	 */
-	public final void setLineSpacing(float percent) {
-		setSpan(new LineSpacingSpan(Math.round(percent)), 0, this.length(), 0);
+	public final void setLineSpacing(float spacing) {
+		setSpan(new LineSpacingSpan(Math.round(spacing)), 0, this.length(), 0);
 	}
 	
 	public final void setLineHeightMultiplier(float lineHeightMultiplier) {
@@ -267,11 +267,10 @@ public class AttributedString extends SpannableStringBuilder {
 			}
 			
 			if (!mCached) {
-				int extra = mSpacing;
-				int extraUp = extra / 2;
-				int extraDown = extra - extraUp;
-				mDescent = fontMetrics.descent + extraUp;
-				mAscent = fontMetrics.ascent - extraDown;
+				int extraBelow = mSpacing / 2;
+				int extraAbove = mSpacing - extraBelow;
+				mDescent = fontMetrics.descent + extraBelow;
+				mAscent = fontMetrics.ascent - extraAbove;
 				
 				mCached = true;
 			}
@@ -301,19 +300,18 @@ public class AttributedString extends SpannableStringBuilder {
 		
 		@Override
 		public void chooseHeight(CharSequence text, int spanStart, int spanEnd, int spanStartVertical, int spanEndVertical, android.graphics.Paint.FontMetricsInt fontMetrics) {
-			int heightInt = fontMetrics.descent - fontMetrics.ascent;
+			int height = fontMetrics.descent - fontMetrics.ascent;
 			
-			if (heightInt <= 0) {
+			if (height <= 0) {
 				return;
 			}
 			
 			if (!mCached) {
-				float height = (float)heightInt;
 				int extra = Math.round(height * mMultiplier - height);
-				int extraUp = extra / 2;
-				int extraDown = extra - extraUp;
-				mDescent = fontMetrics.descent + extraUp;
-				mAscent = fontMetrics.ascent - extraDown;
+				int extraBelow = extra / 2;
+				int extraAbove = extra - extraBelow;
+				mDescent = fontMetrics.descent + extraBelow;
+				mAscent = fontMetrics.ascent - extraAbove;
 				mCached = true;
 			}
 			
