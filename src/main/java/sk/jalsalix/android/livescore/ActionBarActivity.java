@@ -25,7 +25,7 @@ public class ActionBarActivity extends com.evdavia.mwl.ui.ActionBarActivity {
 
         // An absent extra reads as 0. Only a nonzero id replaces the up indicator with the back
         // arrow.
-        int activityId = getIntent().getIntExtra("mwl.ACTIVITY_ID", 0);
+        int activityId = getIntent().getIntExtra(Application.EXTRA_ACTIVITY_ID, 0);
         if(activityId!=0) {
             Drawable upArrow = getResources().getDrawable(R.drawable.navbar_button_back);
             getSupportActionBar().setHomeAsUpIndicator(upArrow);
@@ -53,7 +53,6 @@ public class ActionBarActivity extends com.evdavia.mwl.ui.ActionBarActivity {
         if ((toolbar == null) || mIsDestroyed) {
             return;
         }
-        android.content.res.Resources res = getResources();
 
         // One drawable is created and reused each time a toolbar is initialized.
         if (mToolbarBackgroundDrawable == null) {
@@ -90,15 +89,12 @@ public class ActionBarActivity extends com.evdavia.mwl.ui.ActionBarActivity {
         @Override public void draw(Canvas canvas) {
             super.draw(canvas);
 
-            final int hairlineWidth = mHairlineWidth;
-            final Rect tmpRect = mTmpRect;
-
-            tmpRect.set(getBounds());
+            mTmpRect.set(getBounds());
             // The hairline is a strip across the bottom edge of the bounds.
-            tmpRect.top = tmpRect.bottom - hairlineWidth;
+            mTmpRect.top = mTmpRect.bottom - mHairlineWidth;
 
             mFillPaint.setColor(Color.rgb(224, 224, 224));
-            canvas.drawRect(tmpRect, mFillPaint);
+            canvas.drawRect(mTmpRect, mFillPaint);
         }
     }
 }
