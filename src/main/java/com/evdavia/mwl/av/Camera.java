@@ -18,7 +18,7 @@ public class Camera {
 	Camera() {
 		mRefCount = 1;
 		mHardware = android.hardware.Camera.open();
-		android.hardware.Camera.Parameters param = mHardware.getParameters();
+		Parameters param = mHardware.getParameters();
 		
 		int features = 0;
 		
