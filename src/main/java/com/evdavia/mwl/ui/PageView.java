@@ -353,13 +353,13 @@ public class PageView extends ViewGroup {
 			super.onSizeChanged(w, h, oldw, oldh);
 
 			if (w != oldw) {
-				int viewPagerWidth = w - 2 * mSidePadding;
+				int pageWidth = w - 2 * mSidePadding;
 
 				int pageLimit = 1;
-				if (viewPagerWidth > 0) {
+				if (pageWidth > 0) {
 					// Keeps enough pages alive to fill the full width. Example: w=1000 and padding
 					// 100 give ceil(1000/800)=2.
-					pageLimit = (int) Math.ceil(w / (float) viewPagerWidth);
+					pageLimit = (int) Math.ceil(w / (float) pageWidth);
 				}
 
 				if (getOffscreenPageLimit() != pageLimit) {
